@@ -129,7 +129,7 @@ public class PluginsTest {
 	}
 
 	// Starts the CropImage that CropActivity asked for and answers its request as the gallery or
-	// camera would; gives the request.
+	// camera would; gives the request, or null when CropImage did not finish.
 	static Intent answer(Activity pGame, int iResult, Intent pData) {
 		CropImage pCrop = Robolectric.buildActivity(CropImage.class, shadowOf(pGame).getNextStartedActivity()).setup().get();
 		Intent pRequest = shadowOf(pCrop).getNextStartedActivityForResult().intent;
