@@ -106,6 +106,18 @@ public class PluginsTest {
 		IndicatorDialogActivity.closeIndicatorDialog();
 	}
 
+	@Test
+	public void indicatorShownTwiceThenClosedFromUnityThread() throws Exception {
+		IndicatorDialogActivity.showIndicatorDialog();
+		Dialog pFirst = ShadowDialog.getLatestDialog();
+		Thread pUnity = new Thread(() -> { IndicatorDialogActivity.showIndicatorDialog(); IndicatorDialogActivity.closeIndicatorDialog(); });
+		pUnity.start();
+		pUnity.join();
+		shadowOf(pGame_.getMainLooper()).idle();
+		assertFalse(pFirst.isShowing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	// CropActivity and CropImage
 
 	// A picture whose centred square is red and whose sides are blue.

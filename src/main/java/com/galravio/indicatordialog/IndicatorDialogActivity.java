@@ -91,8 +91,8 @@ public class IndicatorDialogActivity extends UnityPlayerActivity {
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 		    public void run() 
 		    {
-		    	// Each call replaces pDialog_, so only the most recently created indicator can be
-		    	// closed through it.
+		    	if(pDialog_ != null)
+		    		pDialog_.dismiss();
 		    	pDialog_ = new Dialog(UnityPlayer.currentActivity);
 		    	// The feature request must come before addContentView, or Android throws.
 		    	pDialog_.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -107,20 +107,24 @@ public class IndicatorDialogActivity extends UnityPlayerActivity {
 	//로딩인디게이터를 비활성화 시키는 역할.
 	static public void closeIndicatorDialog()
 	{
-		try
-		{
-		    // This runs on the caller's thread and is not posted. A close that arrives before the
-		    // posted show has run finds nothing showing.
-		    if(pDialog_ != null && pDialog_.isShowing() == true)
+		// Posted like the show, so a close that follows a show runs after it.
+		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
+		    public void run() 
 		    {
-		    	pDialog_.dismiss();
-		    	// Cleared so that repeated closes do nothing.
-		    	pDialog_ = null;
+			try
+			{
+			    if(pDialog_ != null && pDialog_.isShowing() == true)
+			    {
+			    	pDialog_.dismiss();
+			    	// Cleared so that repeated closes do nothing.
+			    	pDialog_ = null;
+			    }
+			}
+			catch(Exception e)
+			{
+				System.out.println(e);
+			}
 		    }
-		}
-		catch(Exception e)
-		{
-			System.out.println(e);
-		}
+		});
 	}
 }

@@ -21,18 +21,17 @@ public class SaveOnGalleryActiviry extends UnityPlayerActivity {
 
 			// / create the file, named after the current time in seconds
 			Date pDate = new Date();
-			// The file name is the time in whole seconds, e.g. 12345678 ms gives "12345.png". Two
-			// saves within the same second share a name.
-			File storedFile = new File(sDirectoryName, pDate.getTime() / 1000
-					+ ".png");
-			// The return value is ignored. If the file already exists, the stream below overwrites
-			// it.
-			storedFile.createNewFile();
+			// The file name is the time in whole seconds, e.g. 12345678 ms gives "12345.png". A taken
+			// name moves on a second, so no earlier picture is overwritten.
+			long lSeconds = pDate.getTime() / 1000;
+			File storedFile = new File(sDirectoryName, lSeconds + ".png");
+			while (!storedFile.createNewFile())
+				storedFile = new File(sDirectoryName, ++lSeconds + ".png");
 
 			// / write the bytes to the file
-			FileOutputStream fos = new FileOutputStream(storedFile);
-			fos.write(pBytes);
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(storedFile)) {
+				fos.write(pBytes);
+			}
 
 			// Scanning the file makes it appear in gallery apps.
 			MediaScannerConnection.scanFile(UnityPlayer.currentActivity,
