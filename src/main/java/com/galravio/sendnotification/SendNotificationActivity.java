@@ -45,9 +45,9 @@ public class SendNotificationActivity extends UnityPlayerActivity
 		if(iPeriod == 0)
 			am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pi);
 		else if( iPeriod == 1)
-			am.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), 1000 * 60 * 60 * 24, pi);
+			am.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pi);
 		else if(iPeriod == 2)
-			am.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(),  1000 * 60 * 60 * 24 * 7, pi);
+			am.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, pi);
 
 		return true;
 	}
