@@ -30,7 +30,6 @@ public class IndicatorDialogActivity extends UnityPlayerActivity {
 	//전달받은 메시지로 경고 팝업을 띄워줌. 취소할 수 없고 OK를 누르면 앱을 종료함.
 	static public void showNetworkErrorDialog(final String msg)
 	{
-		final String message = msg;
 		// Dialogs must be built and shown on the UI thread, and Unity calls this from its own
 		// thread, so the work is posted.
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
@@ -47,7 +46,7 @@ public class IndicatorDialogActivity extends UnityPlayerActivity {
 				// Not cancelable, so Back and outside taps do nothing; OK is the only way out, and
 				// it finishes the activity.
 				pBuilder_.setCancelable(false);
-				pBuilder_.setMessage(message);
+				pBuilder_.setMessage(msg);
 				pBuilder_.show();
 			}
 		});
@@ -57,7 +56,6 @@ public class IndicatorDialogActivity extends UnityPlayerActivity {
 	//팝업을 띄워줌. OK를 누르면 앱을 종료하고 Cancel을 누르면 팝업만 닫힘.
 	static public void showPopupDialog(final String msg)
 	{
-		final String message = msg;
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			
 			public void run() {
@@ -79,7 +77,7 @@ public class IndicatorDialogActivity extends UnityPlayerActivity {
 				});
 				// Cancelable stays at its default here, so Back also closes this popup without
 				// finishing.
-				pBuilder_.setMessage(message);
+				pBuilder_.setMessage(msg);
 				pBuilder_.show();
 			}
 		});

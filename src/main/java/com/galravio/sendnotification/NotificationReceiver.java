@@ -41,10 +41,7 @@ public class NotificationReceiver extends BroadcastReceiver
 		n.flags |= Notification.FLAG_AUTO_CANCEL;
 		n.defaults = Notification.DEFAULT_ALL;
 
-		CharSequence contentTitle = from;
-		CharSequence contentText = message;
-
-		n.setLatestEventInfo(context, contentTitle, contentText, theappIntent);
+		n.setLatestEventInfo(context, from, message, theappIntent);
 
 		// Every notification uses this one fixed id, so a new one replaces any still shown,
 		// whatever iID is.

@@ -38,12 +38,10 @@ public class CropActivity extends UnityPlayerActivity
 	static public byte[] SendBitmapToUnity()
 	{
 		Log.e(TAG, "Start Send String TO Unity" );
-		byte[] pByteArray;
 		ByteArrayOutputStream pStream = new ByteArrayOutputStream();
 		// pBitmapForSend_ must be set before this call. PNG is lossless, so the quality value of
 		// 100 has no effect.
 		pBitmapForSend_.compress(Bitmap.CompressFormat.PNG, 100, pStream);
-		pByteArray = pStream.toByteArray();
-		return pByteArray;
+		return pStream.toByteArray();
 	}
 }
